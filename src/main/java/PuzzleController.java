@@ -140,6 +140,7 @@ public class PuzzleController {
                             chooseLevel = false;
                             atStart = true;
                             turnDone = false;
+                            won = false;
                             placedCount = 0;
                             selRow = 0;
                             selCol = 0;

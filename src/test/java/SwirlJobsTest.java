@@ -31,4 +31,35 @@ public class SwirlJobsTest {
         phone.tap(120, 100);
         assertFalse(phone.game.onMenu || phone.game.chooseLevel || phone.game.panelOpen);
     }
+
+    @Test
+    public void inGamePanelResumesHelpsAndQuits() throws Exception {
+        Handset phone = new Handset(true);
+        phone.newGame(0);
+        phone.tap(200, 225);
+        assertTrue(phone.game.panelOpen);
+        phone.tap(110, 60);
+        assertFalse(phone.game.panelOpen);
+        assertTrue(phone.boardShown());
+
+        phone.tap(200, 225);
+        phone.tap(110, 105);
+        assertTrue(phone.game.pressed);
+        phone.tap(120, 215);
+        assertTrue(phone.game.confirming);
+        phone.tap(120, 215);
+        assertFalse(phone.game.panelOpen || phone.game.confirming);
+        assertTrue(phone.boardShown());
+
+        // Quit Game from a won game: the next game is played, not won.
+        int origin = phone.board.getTile((byte) 0, (byte) 0).getValue();
+        phone.fill(origin, 9, 9, (origin + 1) % 6);
+        phone.swatch((origin + 1) % 6);
+        assertTrue(phone.game.won);
+        phone.tap(200, 225);
+        phone.tap(110, 150);
+        assertTrue(phone.game.atStart);
+        phone.newGame(0);
+        assertTrue(phone.game.placing && !phone.game.won && !phone.game.turnDone);
+    }
 }
