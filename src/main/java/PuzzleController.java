@@ -344,7 +344,7 @@ public class PuzzleController {
     }
 
     public void requestRedraw() {
-        needsRedraw = true;
+        screen.needsRedraw = true;
     }
 
     public void refresh() {

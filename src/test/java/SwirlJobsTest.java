@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 /**
@@ -61,5 +63,19 @@ public class SwirlJobsTest {
         assertTrue(phone.game.atStart);
         phone.newGame(0);
         assertTrue(phone.game.placing && !phone.game.won && !phone.game.turnDone);
+    }
+
+    @Test
+    public void pauseAndResumeRedrawTheWholeBoard() throws Exception {
+        Handset phone = new Handset(true);
+        phone.newGame(0);
+        phone.command("pauseCommand");
+        assertEquals("Resume", Handset.softKey("SOFT2"));
+        Graphics g = Handset.screen().getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 240, 238);
+        phone.command("resumeCommand");
+        assertEquals("Pause", Handset.softKey("SOFT2"));
+        assertTrue(phone.boardShown());
     }
 }
