@@ -219,7 +219,7 @@ public class BoardModel {
         }
 
         // Refill the board
-        for (byte x = 0; x < columnCounts[level]; x++) {
+        for (byte x = 0; x < columns.size(); x++) {
             Vector column = getColumn(x);
             for (byte y = 0; y < rowCounts[level] - 1; y++) {
                 if (column.size() < rowCounts[level]) {

@@ -71,4 +71,12 @@ public class BoardModelTest {
         assertEquals(12, board.countColor((byte) 0, (byte) 0));
         assertEquals(88, board.countColor((byte) 5, (byte) 5));
     }
+
+    @Test
+    public void refillAfterAClearedColumnTopsUpTheColumnsLeft() {
+        board.flood((byte) 0, (byte) 9, (byte) 0);
+        board.refill();
+        assertEquals(9, board.columns.size());
+        assertEquals(10, board.getColumn((byte) 0).size());
+    }
 }
