@@ -244,7 +244,7 @@ public class BoardModel {
     public void resetLayout() {
         minY = 0;
         // Easy starts minX at (10 - 1) * 8 = 72 and medium at 104.
-        minX = (byte) ((columnCounts[level] - 1) * 8);
+        minX = (short) ((columnCounts[level] - 1) * 8);
         maxX = 0;
         maxY = 0;
         boardWidth = 8;

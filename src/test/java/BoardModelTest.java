@@ -79,4 +79,11 @@ public class BoardModelTest {
         assertEquals(9, board.columns.size());
         assertEquals(10, board.getColumn((byte) 0).size());
     }
+
+    @Test
+    public void resetLayoutOnHardStartsMinXAtTheLastColumn() {
+        board.init(2);
+        board.resetLayout();
+        assertEquals(176, board.minX);
+    }
 }
