@@ -182,7 +182,7 @@ public class PuzzleController {
         } else if (atStart) {
             atStart = false;
 
-            if (((Canvas) screen).getWidth() != 240 && ((Canvas) screen).getHeight() != 238) {
+            if (((Canvas) screen).getWidth() != 240 || ((Canvas) screen).getHeight() != 238) {
                 sizeMismatch = true;
             } else {
                 onMenu = true;
