@@ -147,12 +147,11 @@ public class BoardCanvas extends Canvas {
      */
     public byte[] loadBytes(String fname, int size, int dummy) {
         byte[] data = null;
-        StringBuffer buf = new StringBuffer();
         InputStream ins;
         try {
             ins = Connector.openInputStream("resource:" + fname);
             data = new byte[size];
-            int bytesRead = ins.read(data);
+            ins.read(data);
             ins.close();
         } catch (Exception e) {
             System.out.println("Exception: please copy the sprite-files from \\res"

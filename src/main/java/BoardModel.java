@@ -272,7 +272,6 @@ public class BoardModel {
     public boolean isConnected(byte x, byte y) {
         byte value = getTile(x, y).getValue();
         byte xi = x;
-        byte yi = y;
 
         if (x > 0) {
             x--;

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Touch-driven state machine. The flags atStart, onMenu, chooseLevel, placing, turnDone and won
  * pick which branch handles a tap, and an open panel takes precedence over all of them.
@@ -120,7 +118,7 @@ public class PuzzleController {
                                 screen.needsRedraw = true;
                             }
                             screen.pressState = 0;
-                            ((Canvas) screen).repaint();
+                            screen.repaint();
                         }
 
                         // The second row sets pressed, which sends the next tap to the fixed
@@ -128,7 +126,7 @@ public class PuzzleController {
                         if (2 * screen.menuRowY < ty && ty < 2 * screen.menuRowY + screen.menuHeight) {
                             pressed = true;
                             screen.pressState = 0;
-                            ((Canvas) screen).repaint();
+                            screen.repaint();
                         }
 
                         // The third row abandons play and goes back to the start screen, clearing
@@ -145,7 +143,7 @@ public class PuzzleController {
                             selRow = 0;
                             selCol = 0;
                             screen.pressState = 0;
-                            ((Canvas) screen).repaint();
+                            screen.repaint();
                         }
                     }
                     screen.pressState = 0;
@@ -156,7 +154,7 @@ public class PuzzleController {
                         panelOpen = false;
                         if (placing || won || turnDone) {
                             screen.needsRedraw = true;
-                            ((Canvas) screen).repaint();
+                            screen.repaint();
                         }
                     }
                     screen.pressState = 0;
@@ -165,7 +163,7 @@ public class PuzzleController {
                 if (tx > 89 && tx < 149 && ty > 204 && ty < 226) {
                     pressed = false;
                     confirming = true;
-                    ((Canvas) screen).repaint();
+                    screen.repaint();
                 }
                 screen.pressState = 0;
             }
@@ -175,21 +173,21 @@ public class PuzzleController {
             // screens.
             if (!atStart && !onMenu) {
                 panelOpen = true;
-                ((Canvas) screen).repaint();
+                screen.repaint();
             }
 
             screen.pressState = 0;
         } else if (atStart) {
             atStart = false;
 
-            if (((Canvas) screen).getWidth() != 240 || ((Canvas) screen).getHeight() != 238) {
+            if (screen.getWidth() != 240 || screen.getHeight() != 238) {
                 sizeMismatch = true;
             } else {
                 onMenu = true;
             }
 
             screen.pressState = 0;
-            ((Canvas) screen).repaint();
+            screen.repaint();
         } else if (onMenu) {
             // Two fixed buttons. The upper one opens level choice and restarts the level counter
             // at 1. The lower one opens the panel.
@@ -197,10 +195,10 @@ public class PuzzleController {
                 onMenu = false;
                 chooseLevel = true;
                 level = 1;
-                ((Canvas) screen).repaint();
+                screen.repaint();
             } else if (tx > 94 && tx < 154 && ty > 194 && ty < 215) {
                 panelOpen = true;
-                ((Canvas) screen).repaint();
+                screen.repaint();
             }
 
             screen.pressState = 0;
@@ -226,7 +224,7 @@ public class PuzzleController {
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
-                    ((Canvas) screen).repaint();
+                    screen.repaint();
                 }
 
                 if (2 * screen.menuRowY < ty && ty < 2 * screen.menuRowY + screen.menuHeight) {
@@ -247,7 +245,7 @@ public class PuzzleController {
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
-                    ((Canvas) screen).repaint();
+                    screen.repaint();
                 }
 
                 if (3 * screen.menuRowY < ty && ty < 3 * screen.menuRowY + screen.menuHeight) {
@@ -266,14 +264,14 @@ public class PuzzleController {
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
-                    ((Canvas) screen).repaint();
+                    screen.repaint();
                 }
             }
             screen.pressState = 0;
         } else if (placing) {
             // The palette is a single row of six swatches, one tile tall, at boardY.
             if (screen.boardY < ty && ty < screen.boardY + screen.tileSize) {
-                for (col = 0; col < 6; col = (byte) (col + 1)) {
+                for (col = 0; col < 6; col++) {
                     // Swatch col spans boardX + col*(tileSize+tileGap) to boardX +
                     // (col+1)*tileSize + col*tileGap, exclusive. With boardX 0, tileSize 20 and
                     // gap 4, col 2 covers 48 < tx < 68.
@@ -302,8 +300,8 @@ public class PuzzleController {
                             turnDone = false;
                             won = true;
                         }
-                        ((javax.microedition.lcdui.Canvas) screen).repaint();
-                        ((javax.microedition.lcdui.Canvas) screen).serviceRepaints();
+                        screen.repaint();
+                        screen.serviceRepaints();
                     }
                 }
             }
@@ -316,7 +314,7 @@ public class PuzzleController {
             selRow = 0;
             selCol = 0;
             screen.pressState = 0;
-            ((Canvas) screen).repaint();
+            screen.repaint();
         } else if (won) {
             // Replays the same board size with a budget one move smaller for each win.
             board.init(levelIndex);
@@ -332,7 +330,7 @@ public class PuzzleController {
             selected = board.getTile(selRow, selCol).getValue();
             screen.needsRedraw = true;
             screen.pressState = 0;
-            ((Canvas) screen).repaint();
+            screen.repaint();
         }
     }
 

@@ -58,14 +58,14 @@ public class Swirl extends MIDlet {
 
         board = new BoardModel();
         // menu has not been assigned yet, so the canvas and the controller both receive null here.
-        canvas = new BoardCanvas(this, board, menu); // View
+        canvas = new BoardCanvas(this, board, menu);
         canvas.addCommand(pauseCommand);
         canvas.addCommand(exitCommand);
         canvas.setCommandListener(commandListener);
         game = new PuzzleController(this, canvas, board, menu);
         // The cell size comes from the canvas, which reads it from the first shape image, so the
         // canvas must be built before this call.
-        board.setCellSize((short) canvas.tileWidth, (short) canvas.tileHeight);
+        board.setCellSize(canvas.tileWidth, canvas.tileHeight);
     }
 
     public void destroyApp(boolean unconditional) {
