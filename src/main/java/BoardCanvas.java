@@ -226,24 +226,24 @@ public class BoardCanvas extends Canvas {
         if (game.panelOpen) {
             if (game.pressed || game.confirming) {
                 if (game.pressed) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.setClip(0, 0, this.width, this.height);
                     g.fillRect(0, 0, width, height);
-                    g.setColor(0x000000);
+                    g.setColor(COLOR_BLACK);
                     g.drawImage(ssinst1Image, 0, 0, ANCHOR_TOP_LEFT);
                 } else if (game.confirming) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.setClip(0, 0, this.width, this.height);
                     g.fillRect(0, 0, width, height);
-                    g.setColor(0x000000);
+                    g.setColor(COLOR_BLACK);
                     g.drawImage(ssinst2Image, 0, 0, ANCHOR_TOP_LEFT);
                 }
             } else {
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.setClip(0, 0, this.width, this.height);
                 g.fillRect(0, 0, width, height);
 
-                g.setColor(0x000000);
+                g.setColor(COLOR_BLACK);
                 g.drawRect(menuLeft, menuRowY, menuWidth, menuHeight);
                 g.drawRect(menuLeft, menuRowY * 2, menuWidth, menuHeight);
                 g.drawString("Resume", menuLeft + 25, menuRowY + 5, ANCHOR_TOP_LEFT);
@@ -257,29 +257,29 @@ public class BoardCanvas extends Canvas {
             }
         } else { // Do this when not panelOpen
             if (game.atStart) {
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.setClip(0, 0, this.width, this.height);
                 g.fillRect(0, 0, width, height);
                 g.drawImage(logoImage, 0, 0, ANCHOR_TOP_LEFT);
             } else if (game.sizeMismatch) {
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.setClip(0, 0, this.width, this.height);
                 g.fillRect(0, 0, width, height);
-                g.setColor(0x000000);
+                g.setColor(COLOR_BLACK);
                 g.drawString("This game will only", 2, 5, ANCHOR_TOP_LEFT);
                 g.drawString("run on the Motorola", 2, 15, ANCHOR_TOP_LEFT);
                 g.drawString("Accompli A008", 2, 25, ANCHOR_TOP_LEFT);
             } else if (game.onMenu) {
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.setClip(0, 0, this.width, this.height);
                 g.fillRect(0, 0, width, height);
                 g.drawImage(titleImage, 0, 0, ANCHOR_TOP_LEFT);
             } else if (game.chooseLevel) {
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.setClip(0, 0, this.width, this.height);
                 g.fillRect(0, 0, width, height);
 
-                g.setColor(0x000000);
+                g.setColor(COLOR_BLACK);
                 g.drawRect(menuLeft, menuRowY, menuWidth, menuHeight);
                 g.drawRect(menuLeft, menuRowY * 2, menuWidth, menuHeight);
                 g.drawRect(menuLeft, menuRowY * 3, menuWidth, menuHeight);
@@ -310,12 +310,12 @@ public class BoardCanvas extends Canvas {
                         }
                     }
                 }
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 // This white strip, from y = 185 to 215, sits behind the button row drawn at
                 // boardY = 190.
                 g.fillRect(0, 185, width, 30);
                 if (game.selected != -1 && !game.turnDone && !game.won) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.drawImage(buttonsImage, boardX, boardY, ANCHOR_TOP_LEFT);
                     // The highlight moves 25 pixels per slot: selected = 2 gives x = 48 + 2 * (21
                     // + 4) = 98.
@@ -341,10 +341,10 @@ public class BoardCanvas extends Canvas {
                         }
                     }
                 }
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 g.fillRect(0, 185, width, 30);
                 if (game.selected != -1 && !game.turnDone && !game.won) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.drawImage(buttonsImage, boardX, boardY, ANCHOR_TOP_LEFT);
                     g.fillRect(boardX + game.selected * (tileSize + tileGap), boardY, tileSize, tileSize);
                 }
@@ -357,7 +357,7 @@ public class BoardCanvas extends Canvas {
                 g.setColor(COLOR_RED);
                 g.fillRect(0, 215, width, height);
                 g.setColor(COLOR_WHITE);
-                g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString(
                         "Turns: " + game.placedCount + " / " + game.remaining + "  L: " + game.level,
                         scoreX,

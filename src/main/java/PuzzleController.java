@@ -117,7 +117,7 @@ public class PuzzleController {
                             if (placing || won || turnDone) {
                                 screen.needsRedraw = true;
                             }
-                            screen.pressState = 0;
+                            screen.pressState = BoardCanvas.STATE_OFF;
                             screen.repaint();
                         }
 
@@ -125,7 +125,7 @@ public class PuzzleController {
                         // confirm button below.
                         if (2 * screen.menuRowY < ty && ty < 2 * screen.menuRowY + screen.menuHeight) {
                             pressed = true;
-                            screen.pressState = 0;
+                            screen.pressState = BoardCanvas.STATE_OFF;
                             screen.repaint();
                         }
 
@@ -142,11 +142,11 @@ public class PuzzleController {
                             placedCount = 0;
                             selRow = 0;
                             selCol = 0;
-                            screen.pressState = 0;
+                            screen.pressState = BoardCanvas.STATE_OFF;
                             screen.repaint();
                         }
                     }
-                    screen.pressState = 0;
+                    screen.pressState = BoardCanvas.STATE_OFF;
                 } else {
                     // Fixed button with exclusive bounds: x 90 to 148 and y 205 to 225 register.
                     if (tx > 89 && tx < 149 && ty > 204 && ty < 226) {
@@ -157,7 +157,7 @@ public class PuzzleController {
                             screen.repaint();
                         }
                     }
-                    screen.pressState = 0;
+                    screen.pressState = BoardCanvas.STATE_OFF;
                 }
             } else {
                 if (tx > 89 && tx < 149 && ty > 204 && ty < 226) {
@@ -165,7 +165,7 @@ public class PuzzleController {
                     confirming = true;
                     screen.repaint();
                 }
-                screen.pressState = 0;
+                screen.pressState = BoardCanvas.STATE_OFF;
             }
         } else if (screen.menuX < tx && tx < screen.menuX + screen.buttonX
                 && screen.menuY < ty && ty < screen.menuY + screen.buttonHeight) {
@@ -176,17 +176,17 @@ public class PuzzleController {
                 screen.repaint();
             }
 
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
         } else if (atStart) {
             atStart = false;
 
-            if (screen.getWidth() != 240 || screen.getHeight() != 238) {
+            if (screen.getWidth() != SCREEN_WIDTH || screen.getHeight() != SCREEN_HEIGHT) {
                 sizeMismatch = true;
             } else {
                 onMenu = true;
             }
 
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
             screen.repaint();
         } else if (onMenu) {
             // Two fixed buttons. The upper one opens level choice and restarts the level counter
@@ -201,7 +201,7 @@ public class PuzzleController {
                 screen.repaint();
             }
 
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
         } else if (chooseLevel) {
             if (screen.menuLeft < tx && tx < screen.menuLeft + screen.menuWidth) {
                 if (screen.menuRowY < ty && ty < screen.menuRowY + screen.menuHeight) {
@@ -220,7 +220,7 @@ public class PuzzleController {
 
                     selected = board.getTile(selRow, selCol).getValue();
                     board.setTarget();
-                    screen.pressState = 0;
+                    screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
@@ -241,7 +241,7 @@ public class PuzzleController {
 
                     selected = board.getTile(selRow, selCol).getValue();
                     board.setTarget();
-                    screen.pressState = 0;
+                    screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
@@ -260,14 +260,14 @@ public class PuzzleController {
 
                     selected = board.getTile(selRow, selCol).getValue();
                     board.setTarget();
-                    screen.pressState = 0;
+                    screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
                     screen.needsRedraw = true;
                     chooseLevel = false;
                     screen.repaint();
                 }
             }
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
         } else if (placing) {
             // The palette is a single row of six swatches, one tile tall, at boardY.
             if (screen.boardY < ty && ty < screen.boardY + screen.tileSize) {
@@ -305,7 +305,7 @@ public class PuzzleController {
                     }
                 }
             }
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
         } else if (turnDone) {
             atStart = true;
             turnDone = false;
@@ -313,7 +313,7 @@ public class PuzzleController {
             selected = -1;
             selRow = 0;
             selCol = 0;
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
             screen.repaint();
         } else if (won) {
             // Replays the same board size with a budget one move smaller for each win.
@@ -329,7 +329,7 @@ public class PuzzleController {
             // Re-read after init, since the new board's origin colour may differ.
             selected = board.getTile(selRow, selCol).getValue();
             screen.needsRedraw = true;
-            screen.pressState = 0;
+            screen.pressState = BoardCanvas.STATE_OFF;
             screen.repaint();
         }
     }
