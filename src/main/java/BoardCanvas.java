@@ -40,7 +40,7 @@ public class BoardCanvas extends Canvas {
     public int menuX = width - 60;
     public int menuY = height - 20;
 
-    public int buttonX = 50;
+    public int buttonWidth = 50;
     public int buttonHeight = 18;
 
     public int boardX = 48;
@@ -110,7 +110,7 @@ public class BoardCanvas extends Canvas {
         this.needsRedraw = false;
         this.pressState = STATE_OFF;
         // There are six slots, one for each shape value 0..5 that BoardModel generates.
-        shapeImages = new Image[6];
+        shapeImages = new Image[BoardModel.SHAPE_COUNT];
         buffer = Image.createImage(width, height);
         bufferGraphics = buffer.getGraphics();
         paused = false;
@@ -224,14 +224,14 @@ public class BoardCanvas extends Canvas {
      */
     public void paint(Graphics g) {
         if (game.panelOpen) {
-            if (game.pressed || game.confirming) {
-                if (game.pressed) {
+            if (game.onHelpPage1 || game.onHelpPage2) {
+                if (game.onHelpPage1) {
                     g.setColor(COLOR_WHITE);
                     g.setClip(0, 0, this.width, this.height);
                     g.fillRect(0, 0, width, height);
                     g.setColor(COLOR_BLACK);
                     g.drawImage(ssinst1Image, 0, 0, ANCHOR_TOP_LEFT);
-                } else if (game.confirming) {
+                } else if (game.onHelpPage2) {
                     g.setColor(COLOR_WHITE);
                     g.setClip(0, 0, this.width, this.height);
                     g.fillRect(0, 0, width, height);
@@ -352,14 +352,14 @@ public class BoardCanvas extends Canvas {
             }
             // The HUD appears on every game screen. The red band runs from y = 215 down, and the
             // rectangle is clipped to the canvas.
-            if (!game.atStart && !game.onMenu && !game.chooseLevel && !game.pressed && !game.panelOpen) {
+            if (!game.atStart && !game.onMenu && !game.chooseLevel && !game.onHelpPage1 && !game.panelOpen) {
                 g.setClip(0, 0, this.width, this.height);
                 g.setColor(COLOR_RED);
                 g.fillRect(0, 215, width, height);
                 g.setColor(COLOR_WHITE);
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString(
-                        "Turns: " + game.placedCount + " / " + game.remaining + "  L: " + game.level,
+                        "Turns: " + game.placedCount + " / " + game.stepLimit + "  L: " + game.level,
                         scoreX,
                         scoreY,
                         ANCHOR_TOP_LEFT);

@@ -16,7 +16,7 @@ public class BoardModel {
      * This value is used as the number of shape values, so tiles hold 0..5, matching the six shape
      * images.
      */
-    public static final byte COLUMN_COUNT_SMALL = 6;
+    public static final byte SHAPE_COUNT = 6;
     public static final byte LEVEL_MEDIUM = 3;
     public static final byte LEVEL_HARD = 5;
 
@@ -160,7 +160,7 @@ public class BoardModel {
         for (byte x = 0; x < columnCounts[this.level]; x++) {
             Vector column = new Vector(rowCounts[this.level]);
             for (byte y = 0; y < rowCounts[this.level]; y++) {
-                column.addElement(new Tile((byte) (Math.abs(random.nextInt()) % COLUMN_COUNT_SMALL)));
+                column.addElement(new Tile((byte) (Math.abs(random.nextInt()) % SHAPE_COUNT)));
             }
             columns.addElement(column);
         }
@@ -223,7 +223,7 @@ public class BoardModel {
             Vector column = getColumn(x);
             for (byte y = 0; y < rowCounts[level] - 1; y++) {
                 if (column.size() < rowCounts[level]) {
-                    column.addElement(new Tile((byte) (Math.abs(random.nextInt()) % COLUMN_COUNT_SMALL)));
+                    column.addElement(new Tile((byte) (Math.abs(random.nextInt()) % SHAPE_COUNT)));
                 }
             }
         }

@@ -29,7 +29,7 @@ public class PuzzleController {
     public boolean needsRedraw;
     public boolean atStart;
     public boolean onMenu;
-    public boolean pressed;
+    public boolean onHelpPage1;
     public boolean sizeMismatch;
     public boolean waiting;
     public boolean won;
@@ -39,7 +39,7 @@ public class PuzzleController {
     public boolean switched;
     public boolean cleared;
     public boolean chooseLevel;
-    public boolean confirming;
+    public boolean onHelpPage2;
 
     public int stage;
     public int moveCount;
@@ -48,14 +48,14 @@ public class PuzzleController {
     public byte mode;
     public byte lastKey;
 
-    public byte selRow;
-    public byte selCol;
+    public byte originX;
+    public byte originY;
     public byte touchLock;
     public byte tick;
     public byte cursorX;
     public byte hover;
     public byte selected;
-    public int remaining;
+    public int stepLimit;
     public int levelIndex;
     
     /**
@@ -75,18 +75,18 @@ public class PuzzleController {
         // A selected value of -1 matches no palette column, so the first swatch tapped always
         // counts as a change.
         selected = -1;
-        selRow = 0;
-        selCol = 0;
+        originX = 0;
+        originY = 0;
         resetState();
     }
 
     /**
-     * Returns to the start screen. It leaves selRow, selCol, levelIndex and remaining untouched.
+     * Returns to the start screen. It leaves originX, originY, levelIndex and stepLimit untouched.
      */
     public void resetState() {
         atStart = true;
         onMenu = false;
-        pressed = false;
+        onHelpPage1 = false;
         cleared = false;
         placing = false;
         turnDone = false;
@@ -107,8 +107,8 @@ public class PuzzleController {
         byte prev;
 
         if (panelOpen) {
-            if (!pressed) {
-                if (!confirming) {
+            if (!onHelpPage1) {
+                if (!onHelpPage2) {
                     // Panel rows sit at menuRowY, 2*menuRowY and 3*menuRowY. Bounds are strict, so
                     // a tap exactly on an edge hits nothing.
                     if (screen.menuLeft < tx && tx < screen.menuLeft + screen.menuWidth) {
@@ -121,10 +121,10 @@ public class PuzzleController {
                             screen.repaint();
                         }
 
-                        // The second row sets pressed, which sends the next tap to the fixed
-                        // confirm button below.
+                        // The second row opens the first help page, which sends the next tap to the
+                        // fixed button below.
                         if (2 * screen.menuRowY < ty && ty < 2 * screen.menuRowY + screen.menuHeight) {
-                            pressed = true;
+                            onHelpPage1 = true;
                             screen.pressState = BoardCanvas.STATE_OFF;
                             screen.repaint();
                         }
@@ -140,8 +140,8 @@ public class PuzzleController {
                             turnDone = false;
                             won = false;
                             placedCount = 0;
-                            selRow = 0;
-                            selCol = 0;
+                            originX = 0;
+                            originY = 0;
                             screen.pressState = BoardCanvas.STATE_OFF;
                             screen.repaint();
                         }
@@ -150,7 +150,7 @@ public class PuzzleController {
                 } else {
                     // Fixed button with exclusive bounds: x 90 to 148 and y 205 to 225 register.
                     if (tx > 89 && tx < 149 && ty > 204 && ty < 226) {
-                        confirming = false;
+                        onHelpPage2 = false;
                         panelOpen = false;
                         if (placing || won || turnDone) {
                             screen.needsRedraw = true;
@@ -161,13 +161,13 @@ public class PuzzleController {
                 }
             } else {
                 if (tx > 89 && tx < 149 && ty > 204 && ty < 226) {
-                    pressed = false;
-                    confirming = true;
+                    onHelpPage1 = false;
+                    onHelpPage2 = true;
                     screen.repaint();
                 }
                 screen.pressState = BoardCanvas.STATE_OFF;
             }
-        } else if (screen.menuX < tx && tx < screen.menuX + screen.buttonX
+        } else if (screen.menuX < tx && tx < screen.menuX + screen.buttonWidth
                 && screen.menuY < ty && ty < screen.menuY + screen.buttonHeight) {
             // The menu button opens the panel only during play, never on the start or main menu
             // screens.
@@ -216,9 +216,9 @@ public class PuzzleController {
 
                     board.setTarget();
 
-                    remaining = stepLimits[0];
+                    stepLimit = stepLimits[0];
 
-                    selected = board.getTile(selRow, selCol).getValue();
+                    selected = board.getTile(originX, originY).getValue();
                     board.setTarget();
                     screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
@@ -237,9 +237,9 @@ public class PuzzleController {
 
                     board.setTarget();
 
-                    remaining = stepLimits[1];
+                    stepLimit = stepLimits[1];
 
-                    selected = board.getTile(selRow, selCol).getValue();
+                    selected = board.getTile(originX, originY).getValue();
                     board.setTarget();
                     screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
@@ -256,9 +256,9 @@ public class PuzzleController {
                     board.init(2);
                     board.resetCounters();
 
-                    remaining = stepLimits[2];
+                    stepLimit = stepLimits[2];
 
-                    selected = board.getTile(selRow, selCol).getValue();
+                    selected = board.getTile(originX, originY).getValue();
                     board.setTarget();
                     screen.pressState = BoardCanvas.STATE_OFF;
                     screen.layoutBoard();
@@ -271,7 +271,7 @@ public class PuzzleController {
         } else if (placing) {
             // The palette is a single row of six swatches, one tile tall, at boardY.
             if (screen.boardY < ty && ty < screen.boardY + screen.tileSize) {
-                for (col = 0; col < 6; col++) {
+                for (col = 0; col < BoardModel.SHAPE_COUNT; col++) {
                     // Swatch col spans boardX + col*(tileSize+tileGap) to boardX +
                     // (col+1)*tileSize + col*tileGap, exclusive. With boardX 0, tileSize 20 and
                     // gap 4, col 2 covers 48 < tx < 68.
@@ -281,20 +281,20 @@ public class PuzzleController {
                         selected = col;
                         // The old colour is captured before the overwrite because flood needs the
                         // colour the origin had before this move.
-                        prev = board.getTile(selRow, selCol).getValue();
-                        board.getTile(selRow, selCol).setValue(selected);
-                        board.flood(selRow, selCol, prev);
-                        board.recolorFlagged(board.getTile(selRow, selCol).getValue());
+                        prev = board.getTile(originX, originY).getValue();
+                        board.getTile(originX, originY).setValue(selected);
+                        board.flood(originX, originY, prev);
+                        board.recolorFlagged(board.getTile(originX, originY).getValue());
                         placedCount++;
                         // The turn ends once moves used reach the budget for this round.
-                        if (placedCount >= remaining) {
+                        if (placedCount >= stepLimit) {
                             turnDone = true;
                             placing = false;
                         }
                         // The win check runs after the budget check, so a winning final move
                         // reports won rather than turnDone. Winning means the origin's colour
                         // count equals rows times columns, e.g. 144 on a 12 by 12 board.
-                        if (board.countColor(selRow, selCol) == BoardModel.rowCounts[levelIndex]
+                        if (board.countColor(originX, originY) == BoardModel.rowCounts[levelIndex]
                                 * BoardModel.columnCounts[levelIndex]) {
                             placing = false;
                             turnDone = false;
@@ -311,8 +311,8 @@ public class PuzzleController {
             turnDone = false;
             placedCount = 0;
             selected = -1;
-            selRow = 0;
-            selCol = 0;
+            originX = 0;
+            originY = 0;
             screen.pressState = BoardCanvas.STATE_OFF;
             screen.repaint();
         } else if (won) {
@@ -322,12 +322,12 @@ public class PuzzleController {
             level++;
             placing = true;
             won = false;
-            remaining--;
+            stepLimit--;
             placedCount = 0;
-            selRow = 0;
-            selCol = 0;
+            originX = 0;
+            originY = 0;
             // Re-read after init, since the new board's origin colour may differ.
-            selected = board.getTile(selRow, selCol).getValue();
+            selected = board.getTile(originX, originY).getValue();
             screen.needsRedraw = true;
             screen.pressState = BoardCanvas.STATE_OFF;
             screen.repaint();

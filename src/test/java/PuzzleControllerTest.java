@@ -50,16 +50,16 @@ public class PuzzleControllerTest {
             phone.tap(edges[i][0], edges[i][1]);
         }
         assertTrue(phone.game.panelOpen && phone.game.placing);
-        assertFalse(phone.game.pressed || phone.game.atStart);
+        assertFalse(phone.game.onHelpPage1 || phone.game.atStart);
 
         phone.tap(56, 91);
-        assertTrue(phone.game.pressed);
+        assertTrue(phone.game.onHelpPage1);
         int[][] button = {{89, 215}, {149, 215}, {120, 204}, {120, 226}};
         for (int i = 0; i < button.length; i++) {
             phone.tap(button[i][0], button[i][1]);
         }
-        assertTrue(phone.game.pressed);
+        assertTrue(phone.game.onHelpPage1);
         phone.tap(90, 205);
-        assertTrue(phone.game.confirming);
+        assertTrue(phone.game.onHelpPage2);
     }
 }

@@ -61,7 +61,7 @@ public class SwirlJobsTest {
             assertTrue(phone.game.placing);
             assertEquals(sizes[row][0], phone.board.columns.size());
             assertEquals(sizes[row][1], phone.board.getColumn((byte) 0).size());
-            assertEquals(sizes[row][2], phone.game.remaining);
+            assertEquals(sizes[row][2], phone.game.stepLimit);
             assertEquals(0, phone.game.placedCount);
             assertEquals((240 - 10 * sizes[row][0]) / 2, phone.canvas.boardOffsetX);
             assertTrue(phone.boardShown());
@@ -126,7 +126,7 @@ public class SwirlJobsTest {
         assertTrue(phone.game.won && !phone.game.placing);
         phone.tap(120, 100);
         assertTrue(phone.game.placing && !phone.game.won);
-        assertEquals(29, phone.game.remaining);
+        assertEquals(29, phone.game.stepLimit);
         assertEquals(2, phone.game.level);
         assertEquals(0, phone.game.placedCount);
         assertEquals(10, phone.board.columns.size());
@@ -145,11 +145,11 @@ public class SwirlJobsTest {
 
         phone.tap(200, 225);
         phone.tap(110, 105);
-        assertTrue(phone.game.pressed);
+        assertTrue(phone.game.onHelpPage1);
         phone.tap(120, 215);
-        assertTrue(phone.game.confirming);
+        assertTrue(phone.game.onHelpPage2);
         phone.tap(120, 215);
-        assertFalse(phone.game.panelOpen || phone.game.confirming);
+        assertFalse(phone.game.panelOpen || phone.game.onHelpPage2);
         assertTrue(phone.boardShown());
 
         // Quit Game from a won game: the next game is played, not won.
