@@ -174,36 +174,36 @@ public class BoardCanvas extends Canvas {
      */
     protected void keyPressed(int keyCode) {
         if (game != null) {
-            int menuOffset = 0;
+            int action = 0;
             switch (keyCode) {
                 case -62:
                 case -4:
                 case KEY_NUM6:
-                    menuOffset = RIGHT;
+                    action = RIGHT;
                     break;
                 case -61:
                 case -3:
                 case KEY_NUM4:
-                    menuOffset = LEFT;
+                    action = LEFT;
                     break;
                 case -60:
                 case -2:
                 case KEY_NUM8:
-                    menuOffset = DOWN;
+                    action = DOWN;
                     break;
                 case -59:
                 case -1:
                 case KEY_NUM2:
-                    menuOffset = UP;
+                    action = UP;
                     break;
                 case -7:
                 case KEY_NUM3:
-                    menuOffset = 4321;
+                    action = 4321;
                     break;
                 case -6:
                 case -5:
                 case KEY_NUM1:
-                    menuOffset = FIRE;
+                    action = FIRE;
                     break;
                 default:
                     break;

@@ -503,9 +503,9 @@ public class BoardModel {
      * bonusFor(n) equals the bonus flood leaves after n - 1 tiles. For example, bonusFor(4) = 20,
      * while bonusFor(0) and bonusFor(1) both return 0.
      */
-    public int bonusFor(int x) {
+    public int bonusFor(int n) {
         int result = 0;
-        for (byte i = 0; i < x; i++) {
+        for (byte i = 0; i < n; i++) {
             if (i == 1) {
                 result = -100;
             }
